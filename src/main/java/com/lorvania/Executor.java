@@ -99,7 +99,7 @@ public class Executor implements IExecutor {
       // SyntaxAnalyzer succeeds only when every key is present, so modeToken is not null here; a
       // MODE with a comma-separated list is rejected.
       if (modeToken.length != 1) {
-        return new RC(RC.RCWho.READER, RC.RCType.CODE_CONFIG_SEMANTIC_ERROR, "ERROR: Not correct mode for executor");
+        return new RC(RC.RCWho.EXECUTOR, RC.RCType.CODE_CONFIG_SEMANTIC_ERROR, "ERROR: Not correct mode for executor");
       }
       String mode = modeToken[0];
       // Matching is exact and case-sensitive; whitespace was already stripped by SyntaxAnalyzer.
@@ -110,7 +110,7 @@ public class Executor implements IExecutor {
         this.mode = Mode.DECOMPRESSION;
       }
       else {
-        return new RC(RC.RCWho.READER, RC.RCType.CODE_CONFIG_SEMANTIC_ERROR, "ERROR: Not correct buffer size");
+        return new RC(RC.RCWho.EXECUTOR, RC.RCType.CODE_CONFIG_SEMANTIC_ERROR, "ERROR: Not correct mode for executor");
       }
     }
 
@@ -159,8 +159,7 @@ public class Executor implements IExecutor {
     // returns null.
     if (bytes == null) {
       noMoreBlocks = true;
-      iConsumer.consume();
-      return rc;
+      return iConsumer.consume();
     }
 
     if (mode == Mode.COMPRESSION) {
