@@ -156,8 +156,11 @@ public class Executor implements IExecutor {
     RC rc = RC.RC_SUCCESS;
     byte[] bytes = (byte[]) iMediator.getData();
     // A null block marks end of data; the flag is set before the call so the consumer's getData
-    // returns null.
+    // returns null. A block still being collected means the input ended inside it.
     if (bytes == null) {
+      if (!isNewBlock) {
+        return new RC(RC.RCWho.EXECUTOR, RC.RCType.CODE_CUSTOM_ERROR, "ERROR: Not correct block");
+      }
       noMoreBlocks = true;
       return iConsumer.consume();
     }
@@ -351,8 +354,9 @@ public class Executor implements IExecutor {
             character = "";
           }
         }
-        // Leftover bits mean the block ends in the middle of a code.
-        if (!character.equals("")) {
+        // Leftover bits mean the block ends in the middle of a code; fewer symbols than the header
+        // says mean the block is short.
+        if (!character.equals("") || decBlockIndex != decompressedBlock.length) {
           return new RC(RC.RCWho.EXECUTOR, RC.RCType.CODE_CUSTOM_ERROR, "ERROR: decompress error");
         }
 

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
@@ -141,5 +142,13 @@ public class ExecutorTest {
     RC rc = decompress(block.array());
     assertEquals(RC.RCType.CODE_CUSTOM_ERROR, rc.type);
     assertEquals("ERROR: decompress error", rc.info);
+
+    // The data ends after the first 10 of the block's 15 bytes.
+    Source source = new Source();
+    Executor executor = join("DECOMPRESSION", source, new Sink());
+    source.block = Arrays.copyOf(block.array(), 10);
+    assertTrue(executor.consume().isSuccess());
+    source.block = null;
+    assertEquals(RC.RCType.CODE_CUSTOM_ERROR, executor.consume().type);
   }
 }
