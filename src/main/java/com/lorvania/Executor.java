@@ -277,10 +277,9 @@ public class Executor implements IExecutor {
       // blockSize 0 means the header has not been parsed yet.
       if (curBufferSize == 7 && blockSize == 0) {
         for (int j = 0; j < 4; j++) {
-          byte curByte = compressedBuffer[j];
           // Big-endian; e.g. 00 00 00 0A gives 10. A set top bit makes the value negative, which
           // the check below rejects.
-          blockSize |= (0xFF & curByte) << 8 * (3 - j);
+          blockSize |= (0xFF & compressedBuffer[j]) << 8 * (3 - j);
         }
         // The body needs at least the pad byte and the two tree-size bytes.
         if (blockSize < 3) {
@@ -289,8 +288,7 @@ public class Executor implements IExecutor {
 
         countDecompressedBytes = 0;
         for (int j = 4; j < 8; j++) {
-          byte curByte = compressedBuffer[j];
-          countDecompressedBytes |= (0xFF & curByte) << 8 * (7 - j);
+          countDecompressedBytes |= (0xFF & compressedBuffer[j]) << 8 * (7 - j);
         }
         if (countDecompressedBytes < 0) {
           return new RC(RC.RCWho.EXECUTOR, RC.RCType.CODE_CUSTOM_ERROR, "ERROR: Not correct block");
