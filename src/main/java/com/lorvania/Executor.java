@@ -337,24 +337,24 @@ public class Executor implements IExecutor {
         } catch (OutOfMemoryError exception) {
           return new RC(RC.RCWho.EXECUTOR, RC.RCType.CODE_CUSTOM_ERROR, "ERROR: Memory error");
         }
-        String character = "";
+        String code = "";
         int decBlockIndex = 0;
         // Codes are prefix-free, so bits are collected until they match one symbol.
         for (int i = 0; i < blockInTextBits.length(); i++) {
-          character += blockInTextBits.charAt(i);
-          String decChar = decompress.getChar(character);
+          code += blockInTextBits.charAt(i);
+          String decChar = decompress.getChar(code);
           if (decChar != null) {
             if (decBlockIndex >= decompressedBlock.length) {
               return new RC(RC.RCWho.EXECUTOR, RC.RCType.CODE_CUSTOM_ERROR, "ERROR: decompress error");
             }
             decompressedBlock[decBlockIndex] = (byte) Integer.parseInt(decChar, 2);
             decBlockIndex += 1;
-            character = "";
+            code = "";
           }
         }
         // Leftover bits mean the block ends in the middle of a code; fewer symbols than the header
         // says mean the block is short.
-        if (!character.equals("") || decBlockIndex != decompressedBlock.length) {
+        if (!code.equals("") || decBlockIndex != decompressedBlock.length) {
           return new RC(RC.RCWho.EXECUTOR, RC.RCType.CODE_CUSTOM_ERROR, "ERROR: decompress error");
         }
 
