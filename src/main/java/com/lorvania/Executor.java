@@ -153,7 +153,7 @@ public class Executor implements IExecutor {
    */
   public RC consume() {
 
-    RC rc = RC.RC_SUCCESS;
+    RC rc;
     byte[] bytes = (byte[]) iMediator.getData();
     // A null block marks end of data; the flag is set before the call so the consumer's getData
     // returns null. A block still being collected means the input ended inside it.
